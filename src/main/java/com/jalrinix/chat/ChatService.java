@@ -105,7 +105,7 @@ public final class ChatService {
         formatCache.clear();
     }
 
-    private Map<String, String> placeholders(Player player, String primaryGroup, String message) {
+    public static Map<String, String> placeholders(Player player, String primaryGroup, String message) {
         Map<String, String> values = new HashMap<>();
         values.put("%player_name%", player.getName());
         values.put("%player_displayname%", PlainTextComponentSerializer.plainText()

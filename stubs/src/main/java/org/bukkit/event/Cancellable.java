@@ -1,0 +1,8 @@
+// Stand-in for the Paper server API: only what JalriNix calls, so it can build and run here.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}
