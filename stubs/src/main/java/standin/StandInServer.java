@@ -66,6 +66,8 @@ public final class StandInServer implements Server {
     /** Starts a server in the directory, with the plug-in's data folder at plugins/NAME/ under it. */
     @SuppressWarnings("unchecked")
     public static StandInServer start(File directory) throws IOException, ReflectiveOperationException {
+        // Log lines read as a server prints them: [INFO] [JalriNix] message.
+        System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] [%3$s] %5$s%6$s%n");
         StandInServer server = new StandInServer();
         Bukkit.setServer(server);
         server.servicesManager.register(LuckPerms.class, server.luckPerms());
@@ -88,7 +90,6 @@ public final class StandInServer implements Server {
     }
 
     public static void main(String[] args) throws Exception {
-        System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] [%3$s] %5$s%6$s%n");
         StandInServer server = start(new File("."));
         System.out.println("Type: join NAME [op] | quit NAME | death NAME | group NAME GROUP | NAME: text"
                 + " | NAME: /command | /command | tab NAME /command args | stop");
