@@ -227,10 +227,11 @@ public final class StandInServer implements Server {
 
     /** Every call on these proxies is one of the three that a primary-group lookup makes. */
     private LuckPerms luckPerms() {
-        UserManager users = proxy(UserManager.class, (proxy, method, args) -> seen.containsKey((UUID) args[0])
-                ? proxy(User.class, (userProxy, getPrimaryGroup, none) -> primaryGroups.getOrDefault((UUID) args[0], "default"))
+        // A player the server has never seen is a user that LuckPerms has not loaded.
+        UserManager users = proxy(UserManager.class, (userManager, getUser, uuid) -> seen.containsKey((UUID) uuid[0])
+                ? proxy(User.class, (user, getPrimaryGroup, none) -> primaryGroups.getOrDefault((UUID) uuid[0], "default"))
                 : null);
-        return proxy(LuckPerms.class, (proxy, getUserManager, args) -> users);
+        return proxy(LuckPerms.class, (luckPerms, getUserManager, none) -> users);
     }
 
     private static <T> T proxy(Class<T> type, InvocationHandler handler) {
