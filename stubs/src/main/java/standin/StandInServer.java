@@ -138,7 +138,8 @@ public final class StandInServer implements Server {
     }
 
     public void quit(String name) {
-        Player player = online.remove(name.toLowerCase(Locale.ROOT));
+        Player player = player(name);
+        online.remove(name.toLowerCase(Locale.ROOT));
         PlayerQuitEvent event = new PlayerQuitEvent(player, Component.text(name + " left the game", NamedTextColor.YELLOW));
         pluginManager.callEvent(event);
         broadcast(event.quitMessage());
