@@ -23,7 +23,7 @@ public final class DurationParser {
         int consumed = 0;
         while (matcher.find()) {
             // A digit run too long for a long throws NumberFormatException, which callers catch as
-            // IllegalArgumentException.
+            // IllegalArgumentException; a total too large for a Duration throws ArithmeticException.
             long amount = Long.parseLong(matcher.group(1));
             String unit = matcher.group(2);
             total = switch (unit) {
@@ -31,7 +31,7 @@ public final class DurationParser {
                 case "m" -> total.plusMinutes(amount);
                 case "h" -> total.plusHours(amount);
                 case "d" -> total.plusDays(amount);
-                case "w" -> total.plusDays(amount * 7);
+                case "w" -> total.plusDays(Math.multiplyExact(amount, 7));
                 default -> total;
             };
             consumed += matcher.group(0).length();

@@ -2,6 +2,7 @@ package com.jalrinix.mute;
 
 import com.jalrinix.format.MessageFormatter;
 
+import java.time.DateTimeException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,8 +80,9 @@ public final class MuteCommand implements CommandExecutor, TabCompleter {
             // "perm" parses to null, so "/tempmute Alex perm" gives a permanent mute.
             Duration duration = DurationParser.parse(args[1]);
             return mute(sender, args, duration, 2);
-        } catch (IllegalArgumentException exception) {
-            // This is reached for malformed text, zero totals and over-long numbers.
+        } catch (IllegalArgumentException | ArithmeticException | DateTimeException exception) {
+            // This is reached for malformed text, zero totals, over-long numbers and amounts too
+            // large for a Duration or for the expiry Instant.
             sender.sendMessage(formatter.parseFor(sender, "<red>Invalid duration. Use examples like 1m, 2h, 7d, perm.</red>"));
             return true;
         }

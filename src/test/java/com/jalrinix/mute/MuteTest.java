@@ -88,8 +88,9 @@ final class MuteTest {
         for (String invalid : new String[]{"1h 30m", "0s", "99999999999999999999m", "5x"}) {
             assertThrows(IllegalArgumentException.class, () -> DurationParser.parse(invalid), invalid);
         }
-        assertEquals(List.of("[Alex] <red>Invalid duration. Use examples like 1m, 2h, 7d, perm."),
-                answers(alex, "/tempmute Sam 0s"));
+        String invalidLine = "[Alex] <red>Invalid duration. Use examples like 1m, 2h, 7d, perm.";
+        assertEquals(List.of(invalidLine, invalidLine, invalidLine),
+                answers(alex, "/tempmute Sam 0s", "/tempmute Sam 999999999999d", "/tempmute Sam 2635249153387078803w"));
     }
 
     @Test
