@@ -74,8 +74,7 @@ public final class JalriNixPlugin extends JavaPlugin {
      */
     private void registerModules() {
         if (settings.moduleEnabled("chat")) {
-            ChatListener chatListener = new ChatListener(chatService);
-            registerChatListener(chatListener);
+            registerChatListener(new ChatListener(chatService));
         }
         if (settings.moduleEnabled("joinquit")) {
             getServer().getPluginManager().registerEvents(
